@@ -7,6 +7,7 @@ import com.lemon.web.filter.HttpServletRequestFilter;
 import com.lemon.web.filter.TraceIdFilter;
 import com.lemon.web.handler.GlobalExceptionHandler;
 import com.lemon.web.limit.RateLimiterInterceptorConfig;
+import com.lemon.web.log.WebLogAspect;
 import com.lemon.web.result.ResponseResultHandler;
 import com.lemon.web.result.ResponseResultInterceptorConfig;
 import com.lemon.web.security.ParamDecryptInterceptorConfig;
@@ -160,6 +161,17 @@ public class WebConfiguration {
         @Bean
         public LemonStringHttpMessageConverter lemonStringHttpMessageConverter() {
             return new LemonStringHttpMessageConverter();
+        }
+    }
+
+    /**
+     * web日志拦截
+     */
+    @Order(9)
+    public class Log {
+        @Bean
+        public WebLogAspect webLogAspect() {
+            return new WebLogAspect();
         }
     }
 }

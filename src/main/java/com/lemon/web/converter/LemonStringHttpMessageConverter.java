@@ -26,7 +26,7 @@ public class LemonStringHttpMessageConverter extends AbstractHttpMessageConverte
 
     @Override
     protected Object readInternal(Class<? extends Object> clazz, HttpInputMessage inputMessage) throws IOException, HttpMessageNotReadableException {
-        return null;
+        return StreamUtils.copyToString(inputMessage.getBody(), Charset.forName("UTF-8"));
     }
 
     @Override
