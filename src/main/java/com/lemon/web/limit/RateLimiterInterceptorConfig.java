@@ -23,7 +23,7 @@ public class RateLimiterInterceptorConfig implements WebMvcConfigurer {
     @Value("${enable:false}")
     private Boolean enable;
 
-    @Value("${path:/**}")
+    @Value("${lemon.rate.limit.path:/**}")
     private String[] path;
 
     @Value("${permitsPerSecond:300}")

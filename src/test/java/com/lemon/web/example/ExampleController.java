@@ -2,6 +2,9 @@ package com.lemon.web.example;
 
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.lemon.web.annotation.DataDecrypt;
+import com.lemon.web.annotation.DataEncrypt;
+import com.lemon.web.annotation.DataSecurity;
 import com.lemon.web.annotation.ResponseResult;
 import com.lemon.web.annotation.WebLog;
 import com.lemon.web.code.CodeEnum;
@@ -17,6 +20,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
@@ -122,6 +126,32 @@ public class ExampleController {
     @GetMapping("/async")
     public String async() throws ExecutionException, InterruptedException {
         return exampleAsyncService.threadName().get();
+    }
+
+    @DataSecurity
+    @GetMapping("/secure")
+    public Map<String, String> secure(@RequestParam String a, @RequestParam String b) {
+        Map<String, String> params = new HashMap<>();
+        params.put("a", a);
+        params.put("b", b);
+        return params;
+    }
+
+    @DataDecrypt
+    @PostMapping("/decrypt")
+    public Map<String, Object> decrypt(@RequestBody Map<String, Object> body) {
+        return body;
+    }
+
+    @DataEncrypt
+    @GetMapping("/encrypt")
+    public Map<String, String> encrypt(@RequestParam String name) {
+        return hello(name);
+    }
+
+    @PostMapping("/sign")
+    public Map<String, Object> sign(@RequestBody Map<String, Object> body) {
+        return body;
     }
 
     @Data
