@@ -54,5 +54,9 @@ class BodySignTest {
                         .header("x-channel", "web").header("noncestr", "abc").header("timestamp", now)
                         .header("sign", DigestUtil.md5Hex("21" + now + "lemon-sign-secret")))
                 .andExpect(jsonPath("$.code").value(1601));
+        mockMvc.perform(post("/example/sign").contentType(MediaType.APPLICATION_JSON).content(body)
+                        .header("x-channel", "app").header("noncestr", "abc").header("timestamp", now)
+                        .header("sign", DigestUtil.md5Hex("12" + now + "null")))
+                .andExpect(jsonPath("$.code").value(1502));
     }
 }

@@ -30,10 +30,10 @@ class SecurityJobsTest {
 
     @Test
     void paramsAreDecrypted() throws Exception {
-        String data = WEB.encryptHex("a=1&b=2");
+        String data = WEB.encryptHex("a=YQ==&b=2");
         String body = mockMvc.perform(get("/example/secure").header("x-channel", "web").param("data", data))
                 .andReturn().getResponse().getContentAsString();
-        assertThat(WEB.decryptStr(body.replace("\"", ""))).isEqualTo("{\"a\":\"1\",\"b\":\"2\"}");
+        assertThat(WEB.decryptStr(body.replace("\"", ""))).isEqualTo("{\"a\":\"YQ==\",\"b\":\"2\"}");
         mockMvc.perform(get("/example/secure").param("data", data)).andExpect(jsonPath("$.code").value(1501));
         mockMvc.perform(get("/example/secure").header("x-channel", "app").param("data", data)).andExpect(jsonPath("$.code").value(1502));
         mockMvc.perform(get("/example/secure").header("x-channel", "web").param("a", "1")).andExpect(jsonPath("$.code").value(1505));
@@ -65,6 +65,8 @@ class SecurityJobsTest {
         mockMvc.perform(signed(now, DigestUtil.md5Hex(now + "web" + "abc" + "lemon-sign-secret")))
                 .andExpect(content().json("{\"a\":\"1\"}", true));
         mockMvc.perform(signed(now, "wrong")).andExpect(jsonPath("$.code").value(1601));
+        mockMvc.perform(post("/example/sign").header("x-channel", "app").header("noncestr", "abc").header("timestamp", now)
+                        .header("sign", DigestUtil.md5Hex(now + "app" + "abc" + "null"))).andExpect(jsonPath("$.code").value(1502));
         long old = now - 4 * 60 * 1000;
         mockMvc.perform(signed(old, DigestUtil.md5Hex(old + "web" + "abc" + "lemon-sign-secret")))
                 .andExpect(jsonPath("$.code").value(1601));

@@ -53,7 +53,8 @@ class WebApplicationTest {
     @Test
     void corsHeadersAndPreflight() throws Exception {
         mockMvc.perform(get("/example/hello").param("name", "a").header("Origin", "http://a.test"))
-                .andExpect(header().string("Access-Control-Allow-Origin", "http://a.test"));
+                .andExpect(header().string("Access-Control-Allow-Origin", "http://a.test"))
+                .andExpect(header().doesNotExist("Access-Control-Allow-Credentials"));
         mockMvc.perform(options("/example/sign").header("Origin", "http://a.test").header("Access-Control-Request-Method", "POST"))
                 .andExpect(status().isOk())
                 .andExpect(header().string("Access-Control-Allow-Headers", containsString("x-channel")));

@@ -29,7 +29,6 @@ public class CorsFilter extends GenericFilterBean {
         String origin = httpServletRequest.getHeader(HttpHeaders.ORIGIN);
         if (StrUtil.isNotBlank(origin)) {
             httpServletResponse.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_ORIGIN, origin);
-            httpServletResponse.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_CREDENTIALS, "true");
             httpServletResponse.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_METHODS, "GET, POST, PUT, DELETE, OPTIONS");
             httpServletResponse.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_HEADERS, StrUtil.join(", ", HttpHeaders.CONTENT_TYPE,
                     SecurityConstant.REQUEST_CHANNEL, SecurityConstant.SIGN, SecurityConstant.TIMESTAMP, SecurityConstant.NONCESTR));

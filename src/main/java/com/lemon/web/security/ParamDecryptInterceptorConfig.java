@@ -65,7 +65,7 @@ public class ParamDecryptInterceptorConfig implements WebMvcConfigurer {
                             String decryptStr = SecureUtil.decrypt(algorithm, secret, data);
                             List<String> split = StrUtil.split(decryptStr, "&");
                             for (String s : split) {
-                                List<String> strings = StrUtil.split(s, "=");
+                                List<String> strings = StrUtil.split(s, '=', 2);
                                 if (strings.size() >= 2) {
                                     servletRequestWrapper.addParameter(strings.get(0), strings.get(1));
                                 }

@@ -113,7 +113,11 @@ public class SignInterceptorBodyConfig implements WebMvcConfigurer {
         for (String key : keys) {
             paramBuilder.append(sourceParam.get(key));
         }
-        String sign = DigestUtil.md5Hex(paramBuilder.toString() + timestamp + secrets.get(xchannel));
+        String secret = secrets.get(xchannel);
+        if (StrUtil.isBlank(secret)) {
+            throw InfoException.info(CodeEnum.NOT_SUPPORT_XCHANNEL);
+        }
+        String sign = DigestUtil.md5Hex(paramBuilder.toString() + timestamp + secret);
 
         return StrUtil.equals(sign, paramSign);
 

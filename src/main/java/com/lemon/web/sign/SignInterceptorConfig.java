@@ -75,7 +75,11 @@ public class SignInterceptorConfig implements WebMvcConfigurer {
         if (DateUtil.date().getTime() - Long.parseLong(timestamp) > 3 * 60 * 1000) {
             return false;
         }
-        String sign = DigestUtil.md5Hex(timestamp + xchannel + noncestr + secrets.get(xchannel));
+        String secret = secrets.get(xchannel);
+        if (StrUtil.isBlank(secret)) {
+            throw InfoException.info(CodeEnum.NOT_SUPPORT_XCHANNEL);
+        }
+        String sign = DigestUtil.md5Hex(timestamp + xchannel + noncestr + secret);
         return StrUtil.equals(sign, signValue);
     }
 }
