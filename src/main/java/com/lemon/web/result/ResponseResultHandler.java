@@ -2,6 +2,7 @@ package com.lemon.web.result;
 
 import com.lemon.web.annotation.ResponseResult;
 import com.lemon.web.code.ResultCode;
+import com.lemon.web.constant.ResultConstant;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -27,7 +28,7 @@ public class ResponseResultHandler implements ResponseBodyAdvice<Object> {
     public boolean supports(MethodParameter methodParameter, Class<? extends HttpMessageConverter<?>> aClass) {
         ServletRequestAttributes servletRequestAttributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
         HttpServletRequest request = servletRequestAttributes.getRequest();
-        ResponseResult responseResult = (ResponseResult) request.getAttribute("RESPONSE-RESULT-MARK");
+        ResponseResult responseResult = (ResponseResult) request.getAttribute(ResultConstant.RESPONSE_RESULT_MARK);
         return responseResult != null;
     }
 
