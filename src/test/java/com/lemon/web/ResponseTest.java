@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.MockMvc;
 @AutoConfigureMockMvc
 @ActiveProfiles("example")
 @ExtendWith(OutputCaptureExtension.class)
-class ResponseJobsTest {
+class ResponseTest {
     @Autowired
     private MockMvc mockMvc;
 

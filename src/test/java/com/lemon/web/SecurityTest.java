@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 @SpringBootTest
 @AutoConfigureMockMvc
 @ActiveProfiles("example")
-class SecurityJobsTest {
+class SecurityTest {
     static final SymmetricCrypto WEB = new SymmetricCrypto(SymmetricAlgorithm.AES, "1234567890abcdef".getBytes());
 
     @Autowired
